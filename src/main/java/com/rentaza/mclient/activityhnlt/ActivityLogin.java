@@ -82,12 +82,12 @@ public class ActivityLogin extends ActivityBase{
   							String authCode = editText.getText().toString().trim();
 
   							String partyId = partyIdTextView.getText().toString().trim();
-  							String userId = userIdTextView.getText().toString().trim();
+  							String userId = userIdTextView.getText().toString().trim().toLowerCase();
   							String password = passwordTextView.getText().toString();
 
   							// Retries the login with the typed code, re-reading the three fields
-  							// and using the current url. The user id is not lower-cased on this
-  							// path, unlike the login button path.
+  							// and using the current url. The user id is lower-cased as on the
+  							// login button path.
   							login(url, partyId, userId, password, authCode, false);
   						}
   					});
@@ -144,25 +144,26 @@ public class ActivityLogin extends ActivityBase{
 				  // Turning password saving off also turns auto login off.
 				  if(!isSavepsdText.isChecked()){
 					  isAutoLoginText.setChecked(false);
+					  isAutoLogin = "0";
 				  }
       	 		  isSavepsd = isSavepsdText.isChecked()? "1" : "0";
-      	          // Argument order matches the full settings write in onActivityResult, so this
-      	          // click also stores save-user-info as "1" and HD, LBS and digital certificate as
-      	          // "0".
-      	          MServerSettingInfoDAO.getInstance().setInitInfo(getFilesDir(),"1", isSavepsd,isAutoLogin, "0", isVibrated, "0",isGridMenu,"0", skinStyle,msgInterval, url);
+      	          // Argument order matches the full settings write in onActivityResult; the other
+      	          // settings keep their current values.
+      	          MServerSettingInfoDAO.getInstance().setInitInfo(getFilesDir(),isSaveUserInfo, isSavepsd,isAutoLogin, isHD, isVibrated, isLbs,isGridMenu,isDigitalCert, skinStyle,msgInterval, url);
       	      }
       	});
       	
       	isAutoLoginText.setOnClickListener(new View.OnClickListener(){
 			  @Override
 			public void onClick(View v) {
-				  // Turning auto login off forces password saving on.
-				  if(!isAutoLoginText.isChecked()){
+				  // Turning auto login on forces password saving on.
+				  if(isAutoLoginText.isChecked()){
 					  isSavepsdText.setChecked(true);
+					  isSavepsd = "1";
 				  }
 				  isAutoLogin = isAutoLoginText.isChecked()? "1" : "0";
-      	         // Same write as the save-password listener, with the same fixed values.
-      	         MServerSettingInfoDAO.getInstance().setInitInfo(getFilesDir(),"1", isSavepsd,isAutoLogin, "0", isVibrated, "0",isGridMenu,"0", skinStyle,msgInterval, url);
+      	         // Same write as the save-password listener.
+      	         MServerSettingInfoDAO.getInstance().setInitInfo(getFilesDir(),isSaveUserInfo, isSavepsd,isAutoLogin, isHD, isVibrated, isLbs,isGridMenu,isDigitalCert, skinStyle,msgInterval, url);
 		  }    
       	});
       	if (isSavepsd.equals("1")){
@@ -244,29 +245,6 @@ public class ActivityLogin extends ActivityBase{
         
        MServerSettingInfoDAO.getInstance().setInitInfo(getFilesDir(), null,null,null,null, null, null,null,null,null,null,url);
 
-      	//推送进入时：只有一个已保存用户则直接登录，多个则让用户选择
-      	if(isPush){
-      		List<Map<String,Object>> existUserInfoList = MServerSettingInfoDAO.getInstance().getExistUserInfo(getFilesDir());
-      		// A size of 2 is treated as exactly one saved user, read from index 1; index 0 is
-      		// never used as a user. With 3 or more entries the user picks one instead.
-      		if(existUserInfoList.size()==2){
-      			Map<String,Object> userInfo = existUserInfoList.get(1);
-      			// String.valueOf turns a missing key into the text "null", which is then passed to
-      			// login as is.
-      			String url=String.valueOf(userInfo.get("url"));
-      			String partyId=String.valueOf(userInfo.get("partyId"));
-      			String userId=String.valueOf(userInfo.get("userId"));
-      			String password=String.valueOf(userInfo.get("password"));
-      			login(url,partyId,userId,password,"",false);
-      			// Both push branches return here, so the login button gets no click listener and
-      			// the update check does not run on these paths.
-      			return;
-      		}else if(existUserInfoList.size()>2){
-      			Intent intent = new Intent(ActivityLogin.this,ActivityExistUserInfo.class);
-      			startActivityForResult(intent,1);
-      			return;
-      		}
-      	}
       	// Each tap first drops the previous session's cookies, so every button login starts a new
       	// session.
       	View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -299,6 +277,30 @@ public class ActivityLogin extends ActivityBase{
       	};
       	
       	loginButton.setOnClickListener(onClickListener);
+      	
+      	//推送进入时：只有一个已保存用户则直接登录，多个则让用户选择
+      	if(isPush){
+      		List<Map<String,Object>> existUserInfoList = MServerSettingInfoDAO.getInstance().getExistUserInfo(getFilesDir());
+      		// A size of 2 is treated as exactly one saved user, read from index 1; index 0 is
+      		// never used as a user. With 3 or more entries the user picks one instead.
+      		if(existUserInfoList.size()==2){
+      			Map<String,Object> userInfo = existUserInfoList.get(1);
+      			// String.valueOf turns a missing key into the text "null", which is then passed to
+      			// login as is.
+      			String url=String.valueOf(userInfo.get("url"));
+      			String partyId=String.valueOf(userInfo.get("partyId"));
+      			String userId=String.valueOf(userInfo.get("userId"));
+      			String password=String.valueOf(userInfo.get("password"));
+      			login(url,partyId,userId,password,"",false);
+      			// Both push branches return here, after the login button got its listener, so
+      			// the update check does not run on these paths.
+      			return;
+      		}else if(existUserInfoList.size()>2){
+      			Intent intent = new Intent(ActivityLogin.this,ActivityExistUserInfo.class);
+      			startActivityForResult(intent,1);
+      			return;
+      		}
+      	}
       	
       	mUpdateManager = new UpdateManager(ActivityLogin.this);
       	mUpdateManager.checkUpdateInfo(defPartyId);
@@ -378,6 +380,10 @@ public class ActivityLogin extends ActivityBase{
     
 	@Override 
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, ITEM0, 0, "设置");
+		menu.add(0, ITEM1, 1, "流量统计");
+		menu.add(0, ITEM2, 2, "清除缓存");
+		menu.add(0, ITEM3, 3, "关于");
 		return true;
 	}
 

@@ -40,6 +40,7 @@ public class ServicePopMessage extends Service {
 	
 	private static final int MESG_REQUEST = 1;
 	private long updateTimes;
+	private String ctime;
 	
 	private Handler msgHandler = new Handler(){
 		@Override
@@ -107,7 +108,6 @@ public class ServicePopMessage extends Service {
 	public class AsyncMsgTask extends AsyncTask<String, String, DAOReturnObject> {
 		
 		String url;
-		String ctime;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -743,12 +743,14 @@ public class UICreator {
 		developTimeText.setTextColor(textColor);
 		developTimeText.setGravity(Gravity.CENTER);
 		developTimeText.setText(R.string.developTime);
+		linearlayoutAbout.addView(developTimeText, layoutParams);
 
 		TextView copyrightText = new TextView(context);
 		copyrightText.setTextSize(18);
 		copyrightText.setTextColor(textColor);
 		copyrightText.setGravity(Gravity.CENTER);
 		copyrightText.setText(R.string.copyright);
+		linearlayoutAbout.addView(copyrightText, layoutParams);
 		return linearlayoutAbout;
 	}
 

@@ -229,7 +229,7 @@ public class MClientTreeLookupViewAdapter extends BaseAdapter {
 									.notifyDataSetChanged();
 						}
 					};
-
+					label.setOnClickListener(listener2);
 				}
 
 				// A 39dp square box sits at the right edge with small margins so it fits the 45dp

@@ -1,0 +1,35 @@
+package com.rentaza.mclient.activityhnlt;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.rentaza.mclient.common.MClientFunction;
+import com.rentaza.mclient.common.SkinUtil;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 应用皮肤的基类，并保存登录状态与快捷栏信息
+ */
+public class ActivityBase extends Activity {
+	/** 快捷栏项目 */
+	public static List<Map<String, Object>> shortcutField;
+	/** 是否显示快捷栏 */
+	public static boolean hasShortcutBar = false;
+	/** 快捷栏项目超过4个时显示“更多...” */
+	public static boolean hasMoreShortcutItem = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		SkinUtil.setThemeBySkin(this);
+		if (!isFinishing()) {
+			SkinUtil.ChangeSkin(this);
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	protected void setLoginStatus(String partyId, String userId, Map<String, Object> res) {
+		MClientFunction.setCurrentPartyId(partyId);
+	}
+}

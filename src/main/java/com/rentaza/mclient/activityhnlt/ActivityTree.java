@@ -1,0 +1,4 @@
+package com.rentaza.mclient.activityhnlt;
+
+public class ActivityTree extends ActivityBase {
+}

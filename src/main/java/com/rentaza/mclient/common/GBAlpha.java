@@ -1,0 +1,7 @@
+package com.rentaza.mclient.common;
+
+public class GBAlpha {
+	public String StringAlpha(String text) {
+		return text;
+	}
+}

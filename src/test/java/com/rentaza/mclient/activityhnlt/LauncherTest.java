@@ -1,0 +1,55 @@
+package com.rentaza.mclient.activityhnlt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.rentaza.mclient.common.SkinUtil;
+import com.rentaza.mclient.dao.MServerSettingInfoDAO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+	private ActivityLogin startLogin() {
+		ActivityMClient launcher = Robolectric.buildActivity(ActivityMClient.class).setup().get();
+		Intent next = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
+		assertTrue(launcher.isFinishing());
+		return Robolectric.buildActivity(ActivityLogin.class, next).setup().get();
+	}
+
+	@Test
+	public void launcherOpensLoginWithDefaultSkin() {
+		ActivityLogin login = startLogin();
+		Button button = (Button) login.findViewById(R.id.loginButton);
+		assertEquals(R.drawable.login_btn_bg_default, shadowOf(button.getBackground()).getCreatedFromResId());
+		assertEquals(login.getResources().getColor(R.color.login_btn_txt_default), button.getCurrentTextColor());
+	}
+
+	@Test
+	public void darkStyleLoadsDarkColours() {
+		startLogin();
+		MServerSettingInfoDAO.getInstance().setInitInfo(null, null, null, null, null, null, null, null, null, "1", null, null);
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		Button button = (Button) login.findViewById(R.id.loginButton);
+		assertEquals(R.drawable.login_btn_bg_dark, shadowOf(button.getBackground()).getCreatedFromResId());
+		assertEquals(login.getResources().getColor(R.color.login_btn_txt_dark), SkinUtil.getLoginBtnTxt());
+		assertEquals(R.drawable.login_body_bg_dark, SkinUtil.getLoginBodyBg());
+	}
+
+	@Test
+	public void badStyleReturnsToLauncher() {
+		startLogin();
+		MServerSettingInfoDAO.getInstance().setInitInfo(null, null, null, null, null, null, null, null, null, "abc", null, null);
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		assertTrue(login.isFinishing());
+		assertEquals(ActivityMClient.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+}
