@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.Button;
 
 import com.rentaza.mclient.common.SkinUtil;
@@ -17,17 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-	private ActivityLogin startLogin() {
-		ActivityMClient launcher = Robolectric.buildActivity(ActivityMClient.class).setup().get();
-		Intent next = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
-		assertTrue(launcher.isFinishing());
-		return Robolectric.buildActivity(ActivityLogin.class, next).setup().get();
-	}
-
 	@Test
 	public void launcherOpensLoginWithDefaultSkin() {
-		ActivityLogin login = startLogin();
+		ActivityLogin login = TestSupport.startLogin();
 		Button button = (Button) login.findViewById(R.id.loginButton);
 		assertEquals(R.drawable.login_btn_bg_default, shadowOf(button.getBackground()).getCreatedFromResId());
 		assertEquals(login.getResources().getColor(R.color.login_btn_txt_default), button.getCurrentTextColor());
@@ -35,7 +26,7 @@ public class LauncherTest {
 
 	@Test
 	public void darkStyleLoadsDarkColours() {
-		startLogin();
+		TestSupport.startLogin();
 		MServerSettingInfoDAO.getInstance().setInitInfo(null, null, null, null, null, null, null, null, null, "1", null, null);
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		Button button = (Button) login.findViewById(R.id.loginButton);
@@ -46,7 +37,7 @@ public class LauncherTest {
 
 	@Test
 	public void badStyleReturnsToLauncher() {
-		startLogin();
+		TestSupport.startLogin();
 		MServerSettingInfoDAO.getInstance().setInitInfo(null, null, null, null, null, null, null, null, null, "abc", null, null);
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		assertTrue(login.isFinishing());
