@@ -75,6 +75,22 @@ public class MServerDAO {
 	}
 
 	/**
+	 * 成功时 getReturnObject 为最新版本信息：version 版本号，file 安装包文件名
+	 */
+	public void getVersionInfoAsync(String partyId, DAOAsyncListener listener) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("partyId", partyId);
+		requestAsync("version", params, false, listener);
+	}
+
+	/**
+	 * 成功时 getReturnObject 为安装包的字节
+	 */
+	public void downloadAsync(DAOAsyncListener listener) {
+		requestAsync("download", null, true, listener);
+	}
+
+	/**
 	 * 证书认证：未导入时先导入证书，再用 PIN 码登录证书模块，成功返回 code 0
 	 */
 	public void getAuthentication(final boolean hasImportCert, final String pin, final DAOAsyncListener listener) {
