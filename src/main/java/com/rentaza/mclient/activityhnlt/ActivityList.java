@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 记录列表。Intent extras: "title" (String), "listFields" and "records" (ArrayList of HashMap, see
+ * 记录列表。Intent extras: "title" (String), "listFields" and "recordList" (ArrayList of HashMap, see
  * README). A record's "pv" (base64 PNG) becomes its preview in getPreviewBms, keyed by its "key".
  */
 public class ActivityList extends ActivityBase {
@@ -37,7 +37,7 @@ public class ActivityList extends ActivityBase {
 	/** Shared with ActivityCustomList: title bar and the records of the Intent in a list. */
 	static void showRecords(Activity activity, Map<String, Bitmap> previewBms) {
 		Intent intent = activity.getIntent();
-		List<Map<String, Object>> records = listExtra(intent, "records");
+		List<Map<String, Object>> records = listExtra(intent, "recordList");
 		for (Map<String, Object> record : records) {
 			Object preview = record.get("pv");
 			if (preview instanceof String) {

@@ -69,7 +69,7 @@ public class RecordListTest {
 								"author", map("v", "张三"), "rank", map("v", "3"))),
 				map("key", "r2", "data", map("title", map("v", "公告"), "rank", map("v", 1)))));
 		for (Class<? extends Activity> screen : Arrays.asList(ActivityList.class, ActivityCustomList.class)) {
-			Intent intent = new Intent(login, screen).putExtra("title", "公文").putExtra("listFields", fields).putExtra("records", records);
+			Intent intent = new Intent(login, screen).putExtra("title", "公文").putExtra("listFields", fields).putExtra("recordList", records);
 			Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("公文", ((TextView) activity.findViewById(R.id.TitleText)).getText().toString());
