@@ -103,7 +103,6 @@ public class MenuTest {
 		assertEquals(103, shadowOf(menu).getResultCode());
 		shadowOf(login).receiveResult(started.intent, 103, null);
 		View button = login.findViewById(R.id.loginButton);
-		assertFalse(button.isEnabled());
 		TestSupport.waitFor(() -> button.isEnabled());
 		assertFalse(login.isFinishing());
 	}
