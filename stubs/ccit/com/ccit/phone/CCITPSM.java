@@ -33,8 +33,4 @@ public class CCITPSM {
 		appName = null;
 		return 0;
 	}
-
-	public static synchronized boolean isInitialized() {
-		return appName != null;
-	}
 }

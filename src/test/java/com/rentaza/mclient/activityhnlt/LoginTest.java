@@ -12,9 +12,11 @@ import android.widget.EditText;
 
 import com.rentaza.mclient.dao.DAOAsyncListener;
 import com.rentaza.mclient.dao.DAOReturnObject;
+import com.rentaza.mclient.dao.MServerCacheDAO;
 import com.rentaza.mclient.dao.MServerDAO;
 import com.rentaza.mclient.dao.MServerSettingInfoDAO;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,9 +41,12 @@ public class LoginTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private StandInServer server;
 
+	private File data;
+
 	@Before
 	public void startServer() throws Exception {
-		server = TestSupport.startServer(tmp.newFile());
+		data = tmp.newFile();
+		server = TestSupport.startServer(data);
 	}
 
 	@After
@@ -88,6 +93,15 @@ public class LoginTest {
 		assertEquals(1, service.getIntExtra("interval", 0));
 		TestSupport.waitFor(() -> server.getLoginInfos().size() == 1);
 		assertEquals("zhangsan", server.getLoginInfos().get(0).get("userId"));
+
+		File kept = new File(MServerCacheDAO.getInstance().loadCacheFromStore(login.getFilesDir(), "20261201", MServerSettingInfoDAO.getInstance()
+				.getUrl(), "demo", "zhangsan"), "kept");
+		assertTrue(kept.createNewFile());
+		logIn(login, "zhangsan");
+		assertTrue(kept.exists());
+		TestSupport.editData(data, "20261201", "20261216");
+		logIn(login, "zhangsan");
+		assertFalse(kept.exists());
 	}
 
 	@Test

@@ -53,11 +53,6 @@ public class MessageTest {
 		server.stop();
 	}
 
-	private void editData(String from, String to) throws Exception {
-		Files.write(data.toPath(), new String(Files.readAllBytes(data.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
-		data.setLastModified(data.lastModified() + 2000);
-	}
-
 	@Test
 	public void pollingNotifiesUnreadMessagesOnce() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -75,7 +70,7 @@ public class MessageTest {
 		manager.cancelAll();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals(0, shadowOf(manager).size());
-		editData("\"ctime\": \"20261216100000\"}", "\"ctime\": \"20261216100000\"}, {\"id\": \"m3\", \"title\": \"新会议\", \"ctime\": \"20261216110000\"}");
+		TestSupport.editData(data, "\"ctime\": \"20261216100000\"}", "\"ctime\": \"20261216100000\"}, {\"id\": \"m3\", \"title\": \"新会议\", \"ctime\": \"20261216110000\"}");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals(1, shadowOf(manager).getNotification(1).number);
 	}
@@ -105,7 +100,7 @@ public class MessageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		editData("\"latest\": \"1.0\"", "\"latest\": \"1.0.1\"");
+		TestSupport.editData(data, "\"latest\": \"1.0\"", "\"latest\": \"1.0.1\"");
 		ActivityLogin login = TestSupport.startLogin();
 		AlertDialog offer = LoginTest.dialog();
 		assertEquals("软件版本更新", shadowOf(offer).getTitle());

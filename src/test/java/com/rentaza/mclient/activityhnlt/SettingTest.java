@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.ccit.phone.CCITPSM;
+import com.rentaza.mclient.common.CCITUtil;
 import com.rentaza.mclient.dao.MServerSettingInfoDAO;
 
 import java.io.File;
@@ -110,8 +111,8 @@ public class SettingTest {
 		openSettings(login).findViewById(R.id.LeftButton).performClick();
 		assertEquals("0", MServerSettingInfoDAO.getInstance().getDigitalCert());
 		MServerSettingInfoDAO.getInstance().setInitInfo(null, null, null, null, null, null, null, null, "1", null, null, null);
-		assertTrue(CCITPSM.isInitialized());
+		assertTrue(CCITUtil.Login(CCITPSM.DEVICE_PIN));
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertFalse(CCITPSM.isInitialized());
+		assertFalse(CCITUtil.Login(CCITPSM.DEVICE_PIN));
 	}
 }

@@ -42,6 +42,12 @@ public class TestSupport {
 		return Robolectric.buildActivity(ActivityLogin.class, next).setup().get();
 	}
 
+	/** Changes the stand-in server's data file; the server reads it again. */
+	public static void editData(File data, String from, String to) throws Exception {
+		Files.write(data.toPath(), new String(Files.readAllBytes(data.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
+		data.setLastModified(data.lastModified() + 2000);
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
