@@ -2,6 +2,7 @@ package com.rentaza.mclient.activityhnlt;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 
 import com.rentaza.mclient.common.MClientFunction;
 import com.rentaza.mclient.common.SkinUtil;
@@ -27,6 +28,16 @@ public class ActivityBase extends Activity {
 			SkinUtil.ChangeSkin(this);
 		}
 		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * 纵向排列的内容布局，第一项为标题栏（供 UICreator.setTitleView 使用）
+	 */
+	protected LinearLayout createTitledLayout() {
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		getLayoutInflater().inflate(R.layout.title, layout);
+		return layout;
 	}
 
 	protected void setLoginStatus(String partyId, String userId, Map<String, Object> res) {

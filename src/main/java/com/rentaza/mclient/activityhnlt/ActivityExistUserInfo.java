@@ -20,9 +20,7 @@ public class ActivityExistUserInfo extends ActivityBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		getLayoutInflater().inflate(R.layout.title, layout);
+		LinearLayout layout = createTitledLayout();
 
 		MClientUserInfoListAdapter adapter = new MClientUserInfoListAdapter(this,
 				MServerSettingInfoDAO.getInstance().getExistUserInfo(getFilesDir()), getFilesDir());

@@ -1,6 +1,5 @@
 package com.rentaza.mclient.activityhnlt;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +18,7 @@ import java.util.Map;
 
 /**
  * 记录列表。Intent extras: "title" (String), "listFields" and "recordList" (ArrayList of HashMap, see
- * README). A record's "pv" (base64 PNG) becomes its preview in getPreviewBms, keyed by its "key".
+ * README); ActivityCustomList shows the same. A record's "pv" (base64 PNG) becomes its preview in getPreviewBms, keyed by its "key".
  */
 public class ActivityList extends ActivityBase {
 	private Map<String, Bitmap> previewBms = new HashMap<String, Bitmap>();
@@ -31,12 +30,7 @@ public class ActivityList extends ActivityBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showRecords(this, previewBms);
-	}
-
-	/** Shared with ActivityCustomList: title bar and the records of the Intent in a list. */
-	static void showRecords(Activity activity, Map<String, Bitmap> previewBms) {
-		Intent intent = activity.getIntent();
+		Intent intent = getIntent();
 		List<Map<String, Object>> records = listExtra(intent, "recordList");
 		for (Map<String, Object> record : records) {
 			Object preview = record.get("pv");
@@ -52,11 +46,11 @@ public class ActivityList extends ActivityBase {
 				}
 			}
 		}
-		activity.setContentView(R.layout.record_list);
+		setContentView(R.layout.record_list);
 		String title = intent.getStringExtra("title");
-		UICreator.setTitleView(activity, title == null ? "" : title, true, null, null);
-		MClientAdvancedListAdapter adapter = new MClientAdvancedListAdapter(activity, records, listExtra(intent, "listFields"));
-		((LinearLayout) activity.findViewById(R.id.record_list)).addView(UICreator.createAdListView(activity, adapter, null, null),
+		UICreator.setTitleView(this, title == null ? "" : title, true, null, null);
+		MClientAdvancedListAdapter adapter = new MClientAdvancedListAdapter(this, records, listExtra(intent, "listFields"));
+		((LinearLayout) findViewById(R.id.record_list)).addView(UICreator.createAdListView(this, adapter, null, null),
 				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	}
 

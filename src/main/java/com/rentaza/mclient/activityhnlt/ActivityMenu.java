@@ -33,9 +33,7 @@ public class ActivityMenu extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		menuList = (List<Map<String, Object>>) getIntent().getSerializableExtra("menuList");
 
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		getLayoutInflater().inflate(R.layout.title, layout);
+		LinearLayout layout = createTitledLayout();
 
 		AbsListView menuView = createMenuView(new MenuAdapter());
 		menuView.setId(R.id.menu_view);

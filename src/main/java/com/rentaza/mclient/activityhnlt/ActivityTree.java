@@ -35,9 +35,7 @@ public class ActivityTree extends ActivityBase {
 		final Map<String, Object> param = intent.getSerializableExtra("param") == null ? new HashMap<String, Object>()
 				: (Map<String, Object>) intent.getSerializableExtra("param");
 
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		getLayoutInflater().inflate(R.layout.title, layout);
+		LinearLayout layout = createTitledLayout();
 		adapter = new MClientTreeViewAdapter(this, treeNodes);
 		layout.addView(UICreator.createListView(this, adapter, null), new LinearLayout.LayoutParams(-1, -1));
 		setContentView(layout);

@@ -29,9 +29,7 @@ public class ActivityTree2Lookup extends ActivityBase {
 		String title = intent.getStringExtra("title");
 		adapter = new MClientTreeView2Adapter(this, (List<Map<String, Object>>) intent.getSerializableExtra("nodes"));
 
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		getLayoutInflater().inflate(R.layout.title, layout);
+		LinearLayout layout = createTitledLayout();
 		EditText searchText = new EditText(this);
 		searchText.setSingleLine(true);
 		searchText.setHint("请输入拼音首字母");

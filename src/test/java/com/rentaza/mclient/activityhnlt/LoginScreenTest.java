@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,34 +19,18 @@ import com.rentaza.mclient.dao.MServerSettingInfoDAO;
 import java.io.File;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer(tmp.newFile());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	public TestSupport.Server stand = new TestSupport.Server();
 
 	/** A build whose R.string.partyId names a default party. */
 	public static class BrandedLogin extends ActivityLogin {
@@ -116,7 +99,7 @@ public class LoginScreenTest {
 		assertEquals(2, shadowOf(login).getNextStartedActivityForResult().requestCode);
 
 		LoginTest.logIn(login, "zhangsan");
-		TestSupport.waitFor(() -> server.getLoginInfos().size() == 1);
+		TestSupport.waitFor(() -> stand.server.getLoginInfos().size() == 1);
 		Thread.sleep(300);
 		Map<String, Integer> stream = MServerSettingInfoDAO.getInstance().getStreamInfo(MClientFunction.getFileDir());
 		assertTrue(stream.get("req") > 0 && stream.get("res") > 0);

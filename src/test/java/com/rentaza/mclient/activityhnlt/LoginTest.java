@@ -21,11 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,26 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private StandInServer server;
-
-	private File data;
-
-	@Before
-	public void startServer() throws Exception {
-		data = tmp.newFile();
-		server = TestSupport.startServer(data);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	public TestSupport.Server stand = new TestSupport.Server();
 
 	static void type(ActivityLogin login, String partyId, String userId, String password) {
 		((EditText) login.findViewById(R.id.partyId)).setText(partyId);
@@ -91,15 +72,15 @@ public class LoginTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ServicePopMessage.class.getName(), service.getComponent().getClassName());
 		assertEquals(1, service.getIntExtra("interval", 0));
-		TestSupport.waitFor(() -> server.getLoginInfos().size() == 1);
-		assertEquals("zhangsan", server.getLoginInfos().get(0).get("userId"));
+		TestSupport.waitFor(() -> stand.server.getLoginInfos().size() == 1);
+		assertEquals("zhangsan", stand.server.getLoginInfos().get(0).get("userId"));
 
 		File kept = new File(MServerCacheDAO.getInstance().loadCacheFromStore(login.getFilesDir(), "20261201", MServerSettingInfoDAO.getInstance()
 				.getUrl(), "demo", "zhangsan"), "kept");
 		assertTrue(kept.createNewFile());
 		logIn(login, "zhangsan");
 		assertTrue(kept.exists());
-		TestSupport.editData(data, "20261201", "20261216");
+		TestSupport.editData(stand.data, "20261201", "20261216");
 		logIn(login, "zhangsan");
 		assertFalse(kept.exists());
 	}
@@ -119,7 +100,7 @@ public class LoginTest {
 		assertEquals("用户名或密码错误", shadowOf(dialog()).getMessage());
 		dialog().dismiss();
 
-		server.stop();
+		stand.server.stop();
 		login.findViewById(R.id.loginButton).performClick();
 		assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("无法连接服务器"));
 		assertFalse(shadowOf(login).getNextStartedActivity() != null);
@@ -138,7 +119,7 @@ public class LoginTest {
 		login.findViewById(R.id.loginButton).performClick();
 		AlertDialog captcha = dialog();
 		assertEquals("登录验证", shadowOf(captcha).getTitle());
-		((EditText) captcha.findViewById(1000)).setText(server.getAuthCode("demo"));
+		((EditText) captcha.findViewById(1000)).setText(stand.server.getAuthCode("demo"));
 		captcha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(ActivityGridMenu.class.getName(), nextScreen(login).getComponent().getClassName());
 	}

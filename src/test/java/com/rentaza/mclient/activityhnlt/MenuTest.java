@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,34 +21,20 @@ import com.rentaza.mclient.dao.MServerSettingInfoDAO;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private StandInServer server;
+	public TestSupport.Server stand = new TestSupport.Server();
 	private ActivityLogin login;
 	private IntentForResult started;
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
-	private void type(int id, String text) {
-		((EditText) login.findViewById(id)).setText(text);
-	}
 
 	private String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -67,16 +52,13 @@ public class MenuTest {
 
 	private Activity logIn(String user) throws Exception {
 		login = TestSupport.startLogin();
-		type(R.id.partyId, "demo");
-		type(R.id.userId, user);
-		type(R.id.password, "123456");
+		LoginTest.type(login, "demo", user, "123456");
 		login.findViewById(R.id.loginButton).performClick();
 		return open(0);
 	}
 
 	@Test
 	public void gridMenuShowsAppsAndShortcutsAndLogsOut() throws Exception {
-		server = TestSupport.startServer(tmp.newFile());
 		Activity menu = logIn("zhangsan");
 		assertTrue(menu instanceof ActivityGridMenu);
 		assertEquals("主菜单", text(menu, R.id.TitleText));
@@ -109,7 +91,6 @@ public class MenuTest {
 
 	@Test
 	public void listMenuWithoutShortcutsExits() throws Exception {
-		server = TestSupport.startServer(tmp.newFile());
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
 		MServerSettingInfoDAO.getInstance().setInitInfo(dir, null, null, null, null, null, null, "0", null, null, null, null);
 		Activity menu = logIn("lisi");
@@ -126,7 +107,6 @@ public class MenuTest {
 
 	@Test
 	public void pushWithTwoSavedUsersOpensUserList() throws Exception {
-		server = TestSupport.startServer(tmp.newFile());
 		TestSupport.startLogin();
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
 		String url = MServerSettingInfoDAO.getInstance().getUrl();

@@ -21,11 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,25 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private File data;
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		data = tmp.newFile();
-		server = TestSupport.startServer(data);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	public TestSupport.Server stand = new TestSupport.Server();
 
 	@Test
 	public void pollingNotifiesUnreadMessagesOnce() throws Exception {
@@ -70,7 +52,7 @@ public class MessageTest {
 		manager.cancelAll();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals(0, shadowOf(manager).size());
-		TestSupport.editData(data, "\"ctime\": \"20261216100000\"}", "\"ctime\": \"20261216100000\"}, {\"id\": \"m3\", \"title\": \"新会议\", \"ctime\": \"20261216110000\"}");
+		TestSupport.editData(stand.data, "\"ctime\": \"20261216100000\"}", "\"ctime\": \"20261216100000\"}, {\"id\": \"m3\", \"title\": \"新会议\", \"ctime\": \"20261216110000\"}");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals(1, shadowOf(manager).getNotification(1).number);
 	}
@@ -100,7 +82,7 @@ public class MessageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		TestSupport.editData(data, "\"latest\": \"1.0\"", "\"latest\": \"1.0.1\"");
+		TestSupport.editData(stand.data, "\"latest\": \"1.0\"", "\"latest\": \"1.0.1\"");
 		ActivityLogin login = TestSupport.startLogin();
 		AlertDialog offer = LoginTest.dialog();
 		assertEquals("软件版本更新", shadowOf(offer).getTitle());

@@ -22,34 +22,18 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestSupport.startServer(tmp.newFile());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	public TestSupport.Server stand = new TestSupport.Server();
 
 	/** Opens 设置 from the options menu, lets the caller change it, saves, and hands the result back. */
 	private ActivitySetting openSettings(ActivityLogin login) {

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +25,24 @@ import standin.StandInServer;
  * a free port with its own copy of the data file, and waits for work on other threads.
  */
 public class TestSupport {
+	/** The stand-in server of one test, with its own data file; stopped after the test. */
+	public static class Server extends ExternalResource {
+		public File data;
+		public StandInServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			data = File.createTempFile("data", ".json");
+			server = startServer(data);
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+			data.delete();
+		}
+	}
+
 	public static StandInServer startServer(File dataCopy) throws Exception {
 		Files.copy(new File("stubs/server/data.json").toPath(), dataCopy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		StandInServer server = new StandInServer(0, dataCopy);

@@ -27,29 +27,20 @@ import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TreeScreensTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public TestSupport.Server stand = new TestSupport.Server();
 
 	@Test
 	public void treeFetchesChildrenOnceThenExpandsLocallyAndCollapsesAll() throws Exception {
-		StandInServer server = TestSupport.startServer(tmp.newFile());
-		ActivityLogin login = TestSupport.startLogin();
-		((EditText) login.findViewById(R.id.partyId)).setText("demo");
-		((EditText) login.findViewById(R.id.userId)).setText("zhangsan");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.loginButton).performClick();
-		TestSupport.waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+		LoginTest.logIn(TestSupport.startLogin(), "zhangsan");
 		ListView list = child(start(ActivityTree.class, new Intent().putExtra("nid", "dept")), ListView.class);
 		TestSupport.waitFor(() -> list.getCount() == 3);
 		label(list, "总部").performClick();
@@ -60,7 +51,7 @@ public class TreeScreensTest {
 		label(list, "总部").performClick();
 		assertEquals("[总部, 分公司, 档案室]", labels(list));
 		// no server now: children already fetched, and inline ones, show at once
-		server.stop();
+		stand.server.stop();
 		label(list, "总部").performClick();
 		label(list, "分公司").performClick();
 		assertEquals("[总部, 办公室, 财务部, 分公司, 北京分公司, 上海分公司, 档案室]", labels(list));
@@ -68,7 +59,6 @@ public class TreeScreensTest {
 
 	@Test
 	public void treeWithoutSessionShowsMessageAndClosesWith103() throws Exception {
-		TestSupport.startServer(tmp.newFile());
 		TestSupport.startLogin();
 		ActivityTree tree = start(ActivityTree.class, new Intent().putExtra("nid", "dept"));
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -82,7 +72,6 @@ public class TreeScreensTest {
 
 	@Test
 	public void treeLookupSelectsByBoxOrLabelAndSingleSelectReplaces() throws Exception {
-		TestSupport.startServer(tmp.newFile());
 		TestSupport.startLogin();
 		ActivityTreeLookup multi = start(ActivityTreeLookup.class, new Intent().putExtra("nodes", nodes()).putExtra("isMultiSelect", true)
 				.putStringArrayListExtra("idList", new ArrayList<String>(List.of("3"))).putStringArrayListExtra("labelList", new ArrayList<String>(List.of("档案室"))));
@@ -105,7 +94,6 @@ public class TreeScreensTest {
 
 	@Test
 	public void pinyinLookupFiltersByInitialsAndReturnsTappedNode() throws Exception {
-		TestSupport.startServer(tmp.newFile());
 		TestSupport.startLogin();
 		ActivityTree2Lookup lookup = start(ActivityTree2Lookup.class, new Intent().putExtra("nodes", new ArrayList<Object>(List.of(node("21", "北京分公司"), node("22", "上海分公司")))));
 		ListView list = child(lookup, ListView.class);
@@ -123,7 +111,6 @@ public class TreeScreensTest {
 
 	@Test
 	public void multiLookupReturnsCheckedRecords() throws Exception {
-		TestSupport.startServer(tmp.newFile());
 		TestSupport.startLogin();
 		ArrayList<Object> records = new ArrayList<Object>();
 		for (String[] r : new String[][] { { "k1", "请假单" }, { "k2", "报销单" }, { "k3", "出差单" } }) {
