@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.rentaza.mclient.common.MClientFunction;
 import com.rentaza.mclient.common.SkinUtil;
+import com.rentaza.mclient.dao.MServerSettingInfoDAO;
 
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,11 @@ public class ActivityBase extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// 进程内第一个界面（不一定是启动页）初始化公共参数并读取设置
+		if (!getFilesDir().equals(MClientFunction.getFileDir())) {
+			MClientFunction.init(this);
+			MServerSettingInfoDAO.getInstance().loadSettingInfo(getFilesDir());
+		}
 		SkinUtil.setThemeBySkin(this);
 		if (!isFinishing()) {
 			SkinUtil.ChangeSkin(this);

@@ -14,11 +14,10 @@ import com.rentaza.mclient.common.UICreator;
 import com.rentaza.mclient.dao.MServerSettingInfoDAO;
 
 /**
- * 设置页：编辑 setInitInfo 的十一项设置，保存后返回 RESULT_OK
+ * 设置页：编辑记住密码、自动登录（由登录页保存）以外的九项设置，保存后返回 RESULT_OK
  */
 public class ActivitySetting extends ActivityBase {
-	private static final int[] CHECK_BOX_IDS = { R.id.isSaveUserInfo, R.id.isSavepsd, R.id.isAutoLogin, R.id.isHD, R.id.isVibrated, R.id.isLbs,
-			R.id.isGridMenu, R.id.isDigitalCert };
+	private static final int[] CHECK_BOX_IDS = { R.id.isSaveUserInfo, R.id.isHD, R.id.isVibrated, R.id.isLbs, R.id.isGridMenu, R.id.isDigitalCert };
 	private RadioGroup skinStyleGroup;
 	private RadioGroup msgIntervalGroup;
 	private EditText urlText;
@@ -35,8 +34,7 @@ public class ActivitySetting extends ActivityBase {
 		});
 
 		MServerSettingInfoDAO dao = MServerSettingInfoDAO.getInstance();
-		String[] values = { dao.getSaveUserInfo(), dao.getSavePsd(), dao.getAutoLogin(), dao.getHD(), dao.getVibrated(), dao.getLbs(), dao.getGridMenu(),
-				dao.getDigitalCert() };
+		String[] values = { dao.getSaveUserInfo(), dao.getHD(), dao.getVibrated(), dao.getLbs(), dao.getGridMenu(), dao.getDigitalCert() };
 		for (int i = 0; i < CHECK_BOX_IDS.length; i++) {
 			((CheckBox) findViewById(CHECK_BOX_IDS[i])).setChecked("1".equals(values[i]));
 		}
@@ -84,8 +82,8 @@ public class ActivitySetting extends ActivityBase {
 		}
 		String skinStyle = String.valueOf(skinStyleGroup.indexOfChild(findViewById(skinStyleGroup.getCheckedRadioButtonId())));
 		String msgInterval = String.valueOf(msgIntervalGroup.indexOfChild(findViewById(msgIntervalGroup.getCheckedRadioButtonId())));
-		MServerSettingInfoDAO.getInstance().setInitInfo(getFilesDir(), values[0], values[1], values[2], values[3], values[4], values[5], values[6],
-				values[7], skinStyle, msgInterval, urlText.getText().toString().trim());
+		MServerSettingInfoDAO.getInstance().setInitInfo(getFilesDir(), values[0], null, null, values[1], values[2], values[3], values[4], values[5],
+				skinStyle, msgInterval, urlText.getText().toString().trim());
 		SkinUtil.ChangeSkin(this);
 		setResult(RESULT_OK);
 		finish();

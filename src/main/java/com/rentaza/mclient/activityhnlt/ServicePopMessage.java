@@ -101,7 +101,7 @@ public class ServicePopMessage extends Service {
 		notification.tickerText = "有新消息!";
 		notification.icon = R.drawable.mclient_about;
 		//PendingIntent 在点击通知后执行的操作
-		notification.setLatestEventInfo(this, getResources().getString(R.string.app_name), "您有"+msgnum+"条未读消息", PendingIntent.getActivity(this, 0, intent, 0));
+		notification.setLatestEventInfo(this, getResources().getString(R.string.app_name), "您有"+msgnum+"条未读消息", PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		notificationManager.notify(1, notification);
 	}
 	

@@ -54,7 +54,11 @@ public class MessageTest {
 		assertEquals(0, shadowOf(manager).size());
 		TestSupport.editData(stand.data, "\"ctime\": \"20261216100000\"}", "\"ctime\": \"20261216100000\"}, {\"id\": \"m3\", \"title\": \"新会议\", \"ctime\": \"20261216110000\"}");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		assertEquals(1, shadowOf(manager).getNotification(1).number);
+		Notification later = shadowOf(manager).getNotification(1);
+		assertEquals(1, later.number);
+		ArrayList<?> news = (ArrayList<?>) shadowOf(later.contentIntent).getSavedIntent().getSerializableExtra("recordList");
+		assertEquals(1, news.size());
+		assertEquals("m3", ((HashMap<?, ?>) news.get(0)).get("id"));
 	}
 
 	@Test
