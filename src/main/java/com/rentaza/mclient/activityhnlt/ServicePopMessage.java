@@ -70,6 +70,7 @@ public class ServicePopMessage extends Service {
 		}else if(temp == 2) {
 			updateTimes = 60*10*1000;
 		}
+		msgHandler.removeMessages(MESG_REQUEST);
 		msgHandler.sendEmptyMessage(MESG_REQUEST); 
 	}
 	

@@ -35,21 +35,18 @@ public class SkinUtil {
         // the reload, so the fields keep what was loaded for that style earlier, even if it was
         // loaded through a different activity.
         if (!skinStyle.equals(lastSkinStyle)) { // 如果需要的皮肤与原先使用的不符，更新使用的皮肤
-            // This is recorded before parsing. A style that fails Integer.parseInt throws out of
-            // this method, and later calls with the same value return without trying again.
-            lastSkinStyle = skinStyle;
-            // Only 0 and 1 load anything. Any other number is remembered but leaves every field as
-            // it was, for example still 0 if no skin was loaded yet.
+            // As in setThemeBySkin, every number other than 0 loads the dark skin. A style that
+            // fails Integer.parseInt throws out of this method before it is recorded.
             switch (Integer.parseInt(skinStyle)) {
             case 0:
                 loadDefaultSkinConfig(activity);
                 break;
             case 1:
+            default:
                 loadDarkSkinConfig(activity);
                 break;
-            default:
-                break;
             }
+            lastSkinStyle = skinStyle;
         }
     }
     
@@ -59,8 +56,7 @@ public class SkinUtil {
         try {
             SkinUtil.activity = activity;
             String skinStyle = MServerSettingInfoDAO.getInstance().getSkinStyle();
-            // Unlike ChangeSkin, every value other than 0 selects the dark theme. For example, 2
-            // gives the dark theme while the color fields stay on whichever skin was loaded last.
+            // As in ChangeSkin, every value other than 0 selects the dark theme.
             switch (Integer.parseInt(skinStyle)) {
             case 0:
                 // setTheme only affects views inflated after it, so this has to run before the

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -114,7 +115,7 @@ public class UICreator {
 				else if (PAGE_TURING_BUTTON_FLAG == ((Integer) v.getTag()).intValue()) {
 					((Button) v).setTextColor(SkinUtil.getPageTuringBtnTxt());
 				} else if (LIST_PAGE_BUTTON_FLAG == ((Integer) v.getTag()).intValue()) {
-					((Button) v).setTextColor(SkinUtil.getLoginBtnTxt());
+					((Button) v).setTextColor(SkinUtil.getListPageBtnTxt());
 				} else {
 					((Button) v).setTextColor(SkinUtil.getBtnTxt());
 				}
@@ -146,7 +147,8 @@ public class UICreator {
 
 		// The title layout must be installed before the lookups below, because LeftButton,
 		// RightButton, TitleText and title_background are looked up in the window after this call.
-		activity.getWindow().setFeatureInt(1, R.layout.title);
+		// A screen with the custom-title feature gets it here; one without holds it in its content.
+		activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
 		Button leftButton = (Button) activity.findViewById(R.id.LeftButton);
 		Button rightButton = (Button) activity.findViewById(R.id.RightButton);
 		TextView titleText = (TextView) activity.findViewById(R.id.TitleText);
@@ -465,12 +467,6 @@ public class UICreator {
 	 */
 	public static TextView createAdListValue(Context context, int columnIndex, float fontSize, String fontStyleStr, int fontColor, int row) {
 		if (fontSize == -1) {
-			if (columnIndex == 1) {
-				fontSize = 20.0f;
-			} else {
-				fontSize = 16.0f;
-			}
-		} else {
 			if (columnIndex == 1) {
 				fontSize = 20.0f;
 			} else {
@@ -1349,7 +1345,7 @@ public class UICreator {
 			else if (LOGIN_BUTTON_FLAG == ((Integer) button.getTag()).intValue())
 				button.setTextColor(SkinUtil.getLoginBtnTxt());
 			else if (LIST_PAGE_BUTTON_FLAG == ((Integer) button.getTag()).intValue())
-				button.setTextColor(SkinUtil.getLoginBtnTxt());
+				button.setTextColor(SkinUtil.getListPageBtnTxt());
 		}
 	}
 

@@ -9,17 +9,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,6 +42,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** UICreator's builders and the adapters, called as a screen calls them, with the program started. */
@@ -48,6 +53,25 @@ public class LibraryCallsTest {
 	@Before
 	public void start() {
 		screen = TestSupport.startLogin();
+	}
+
+	/** A screen of an app that asks for the custom title instead of holding the title layout. */
+	public static class CustomTitleScreen extends Activity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			setTheme(android.R.style.Theme_Light);
+			super.onCreate(savedInstanceState);
+			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+			setContentView(new LinearLayout(this));
+			UICreator.setTitleView(this, "公文", false, null, null);
+		}
+	}
+
+	@Test
+	public void titleViewInstalledAsCustomTitle() {
+		Activity titled = Robolectric.buildActivity(CustomTitleScreen.class).setup().get();
+		assertEquals("公文", ((TextView) titled.findViewById(R.id.TitleText)).getText().toString());
+		assertEquals(View.INVISIBLE, titled.findViewById(R.id.LeftButton).getVisibility());
 	}
 
 	private int resId(ImageView view) {
@@ -96,7 +120,7 @@ public class LibraryCallsTest {
 		assertEquals(Color.GREEN, set.getCurrentTextColor());
 		assertEquals(18f, set.getTextSize(), 0.01);
 		Button plain = UICreator.createListPageButton(screen, map(), "上一页", 8);
-		assertEquals(SkinUtil.getLoginBtnTxt(), plain.getCurrentTextColor());
+		assertEquals(SkinUtil.getListPageBtnTxt(), plain.getCurrentTextColor());
 		assertEquals(new Button(screen).getTextSize(), plain.getTextSize(), 0.01);
 		assertEquals(SkinUtil.getListPageBtnBg(), shadowOf(plain.getBackground()).getCreatedFromResId());
 

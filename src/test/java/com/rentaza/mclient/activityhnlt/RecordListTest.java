@@ -62,7 +62,8 @@ public class RecordListTest {
 	public void listScreensShowRecordsByTheirFields() {
 		Activity login = TestSupport.startLogin();
 		ArrayList<Object> fields = new ArrayList<Object>(Arrays.asList(map("id", "title"), map("id", "secret", "hd", "1"),
-				map("id", "date", "w", "50"), map("id", "author", "w", 50), map("id", "rank", "t", "H", "ot", 5)));
+				map("id", "date", "w", "50"), map("id", "author", "w", 50), map("id", "place", "w", 60), map("id", "note", "w", 40),
+				map("id", "rank", "t", "H", "ot", 5)));
 		ArrayList<Object> records = new ArrayList<Object>(Arrays.asList(
 				map("key", "r1", "pv", "iVBORw0KGgoAAAANSUhEUgAAAAIAAAABCAYAAAD0In+KAAAADklEQVR42mP4z8DwH4QBEfcD/f6tu5kAAAAASUVORK5CYII=",
 						"data", map("title", map("v", "通知", "fc", "#FF0000"), "secret", map("v", "密"), "date", map("v", "2024-01-02"),
@@ -78,15 +79,19 @@ public class RecordListTest {
 
 			ViewGroup first = (ViewGroup) list.getChildAt(0);
 			ViewGroup table = (ViewGroup) first.getChildAt(1);
-			assertEquals("hidden field left out; date and author share a row", 3, table.getChildCount());
+			assertEquals("hidden field left out; date and author share a row, place and note the next", 4, table.getChildCount());
 			assertEquals("通知|", texts(table.getChildAt(0)));
 			ViewGroup shared = (ViewGroup) table.getChildAt(1);
 			assertEquals("2024-01-02|张三|", texts(shared));
-			int half = (MClientFunction.getWidthPixels() - MClientFunction.dip2px(activity, 20)) / 2;
+			int full = MClientFunction.getWidthPixels() - MClientFunction.dip2px(activity, 20);
+			int half = full / 2;
 			assertEquals(half, shared.getChildAt(0).getLayoutParams().width);
 			assertEquals(half, shared.getChildAt(1).getLayoutParams().width);
+			ViewGroup next = (ViewGroup) table.getChildAt(2);
+			assertEquals("a field that starts a new row keeps its width", (int) (full * 0.6F), next.getChildAt(0).getLayoutParams().width);
+			assertEquals(2, next.getChildCount());
 			assertEquals("record's own colour wins", Color.RED, ((TextView) table.getChildAt(0).findViewById(1000)).getCurrentTextColor());
-			View options = ((ViewGroup) table.getChildAt(2)).getChildAt(0);
+			View options = ((ViewGroup) table.getChildAt(3)).getChildAt(0);
 			assertEquals(3, stars(options, R.drawable.list_star_on));
 			assertEquals(2, stars(options, R.drawable.list_star_off));
 			assertEquals(View.VISIBLE, first.getChildAt(0).getVisibility());
@@ -97,7 +102,7 @@ public class RecordListTest {
 			assertEquals("公告|", texts(table.getChildAt(0)));
 			assertEquals(SkinUtil.getAdvancedListHead(), ((TextView) table.getChildAt(0).findViewById(1000)).getCurrentTextColor());
 			assertEquals("||", texts(table.getChildAt(1)));
-			assertEquals(1, stars(((ViewGroup) table.getChildAt(2)).getChildAt(0), R.drawable.list_star_on));
+			assertEquals(1, stars(((ViewGroup) table.getChildAt(3)).getChildAt(0), R.drawable.list_star_on));
 			assertEquals(View.GONE, second.getChildAt(0).getVisibility());
 			assertFalse(texts(list).contains("密"));
 		}

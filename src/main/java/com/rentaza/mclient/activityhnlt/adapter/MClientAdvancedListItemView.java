@@ -80,7 +80,7 @@ public class MClientAdvancedListItemView extends LinearLayout {
 				if((scaleWidth + tempScale) > 100){
 					order = 1;
 					tempScale = scaleWidth;
-					width = LayoutParams.FILL_PARENT;
+					width = (int) ((MClientFunction.getWidthPixels() - MClientFunction.dip2px(context, 20.0F)) * (scaleWidth / 100.0F));
 				}else{
 					order++;
 					tempScale = tempScale + scaleWidth;
@@ -153,8 +153,7 @@ public class MClientAdvancedListItemView extends LinearLayout {
 						linearLayout.addView(valueText, lp);
 					} else {
 						height = valueText.getLineHeight() * row;
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,
-								MClientFunction.dip2px(context, height));
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
 						linearLayout.addView(valueText, lp);
 					}
 				}

@@ -93,10 +93,12 @@ public class MClientSpinnerItemView extends RelativeLayout {
 		// Any value under "selected" must be a Boolean, or the cast fails.
 		boolean isSelected = item.get("selected") == null ? false : (Boolean) item.get("selected"); // 是否选中，只有在多选时有效
 		String selectedLabel = (String) item.get("t");
-		// When "icon" is absent, the image view is left as it was.
+		// When "icon" is absent, the image view is cleared, so a recycled row shows no icon.
 		if (item.get("icon") != null) {
 			img.setImageResource(DrawableContainer.getInstance().getDrawable(
 					(String) item.get("icon")));
+		} else {
+			img.setImageResource(0);
 		}
 		tag.setText(selectedLabel);
 		// Both mark states are set, so a recycled row does not keep the previous item's mark.
