@@ -50,8 +50,7 @@ import java.util.Map;
 /**
  * The five flags below are stored as Integer view tags and pick which skin text color a button
  * returns to when it is neither focused nor pressed. A tag must be null or an Integer, because the
- * listeners and setButtonInitColor cast it without checking. Literal tags 3, 4 and 5 set elsewhere
- * in this class stand for LOGIN, PAGE_TURING and LIST_PAGE.
+ * listeners and setButtonInitColor cast it without checking.
  */
 public class UICreator {
 	private static final int RIGHT_BUTTON_FLAG = 1;
@@ -168,7 +167,7 @@ public class UICreator {
 			leftButton.setVisibility(View.INVISIBLE);
 		} else {
 			leftButton.setVisibility(View.VISIBLE);
-			View.OnClickListener backButtononClickListener = new View.OnClickListener() {
+			View.OnClickListener backButtonOnClickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					MClientFunction.notifyClicked(activity);
@@ -231,7 +230,7 @@ public class UICreator {
 			};
 
 			leftButton.setTag(LEFT_BUTTON_FLAG);
-			leftButton.setOnClickListener(backButtononClickListener);
+			leftButton.setOnClickListener(backButtonOnClickListener);
 			leftButton.setOnTouchListener(touchListener);
 			leftButton.setOnFocusChangeListener(focusChangeListener);
 
@@ -330,9 +329,8 @@ public class UICreator {
 		button.setOnFocusChangeListener(focusChangeListener);
 		button.setText(buttonText);
 		button.setTextSize(14);
-		// Tag 4 is PAGE_TURING_BUTTON_FLAG. It must be set before setButtonInitColor, which
-		// chooses the color from the tag.
-		button.setTag(4);
+		// The tag must be set before setButtonInitColor, which chooses the color from it.
+		button.setTag(PAGE_TURING_BUTTON_FLAG);
 		setButtonInitColor(button);
 		return button;
 	}
@@ -790,9 +788,7 @@ public class UICreator {
 		button.setOnFocusChangeListener(focusChangeListener);
 
 		button.setOnTouchListener(touchListener);
-		// Tag 3 is LOGIN_BUTTON_FLAG, which gives the login button's colors in the shared
-		// listeners.
-		button.setTag(3);
+		button.setTag(LOGIN_BUTTON_FLAG);
 
 		setButtonInitColor(button);
 
@@ -806,9 +802,9 @@ public class UICreator {
 
 		Button button = new Button(activity);
 		button.setId(id);
-		// Tag 5 is LIST_PAGE_BUTTON_FLAG. Color and size of -1 mean "not set": the skin's initial
-		// color is used, and the theme's default size is kept.
-		button.setTag(5);
+		// Color and size of -1 mean "not set": the skin's initial color is used, and the theme's
+		// default size is kept.
+		button.setTag(LIST_PAGE_BUTTON_FLAG);
 		button.setText(label);
 		button.setGravity(Gravity.CENTER);
 		button.setPadding(3, 0, 3, 0);
@@ -1262,9 +1258,9 @@ public class UICreator {
 	 * A read-only field is disabled, and TYPE_NULL also keeps the soft keyboard from opening for
 	 * it.
 	 */
-	public static void setFormFontAttr(EditText editText, boolean isR) {
-		editText.setEnabled(!isR);
-		if (isR)
+	public static void setFormFontAttr(EditText editText, boolean isRead) {
+		editText.setEnabled(!isRead);
+		if (isRead)
 			editText.setInputType(InputType.TYPE_NULL);
 	}
 
