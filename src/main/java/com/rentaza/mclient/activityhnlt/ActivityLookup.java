@@ -34,7 +34,7 @@ public class ActivityLookup extends ActivityBase {
 	 */
 	protected void setLookupView(View listView) {
 		LinearLayout layout = createTitledLayout();
-		layout.addView(listView, new LinearLayout.LayoutParams(-1, -1));
+		layout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		setContentView(layout);
 		String title = getIntent().getStringExtra("title");
 		UICreator.setTitleView(this, title == null ? "请选择" : title, true, "确定", new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class ActivityTree extends ActivityBase {
 
 		LinearLayout layout = createTitledLayout();
 		adapter = new MClientTreeViewAdapter(this, treeNodes);
-		layout.addView(UICreator.createListView(this, adapter, null), new LinearLayout.LayoutParams(-1, -1));
+		layout.addView(UICreator.createListView(this, adapter, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		setContentView(layout);
 		UICreator.setTitleView(this, title == null ? "" : title, true, null, null);
 

@@ -49,7 +49,7 @@ public class ActivityTree2Lookup extends ActivityBase {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		layout.addView(searchText, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(searchText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		layout.addView(UICreator.createListView(this, adapter, new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -60,7 +60,7 @@ public class ActivityTree2Lookup extends ActivityBase {
 				setResult(RESULT_OK, data);
 				finish();
 			}
-		}), new LinearLayout.LayoutParams(-1, -1));
+		}), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		setContentView(layout);
 		UICreator.setTitleView(this, title == null ? "请选择" : title, true, null, null);
 	}

@@ -48,7 +48,7 @@ public class MClientAdvancedCheckBoxListItemView extends LinearLayout {
 		
 		ImageView posImageView = new ImageView(context);
 		
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params1.gravity = Gravity.CENTER;
 		addView(posImageView, params1);
 
@@ -84,7 +84,7 @@ public class MClientAdvancedCheckBoxListItemView extends LinearLayout {
 				linearLayout.setPadding(5, 15, 5, 15);
 			}
 
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			linearLayout.setLayoutParams(params2);
 
 			fontSize = FieldUtil.getListFieldFontSize(dataList, listField);

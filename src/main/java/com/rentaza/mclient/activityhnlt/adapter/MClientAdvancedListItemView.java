@@ -51,7 +51,7 @@ public class MClientAdvancedListItemView extends LinearLayout {
 		List<Map<String, Object>> tempListFields = FieldUtil.getVisibleListFields(listFields);
 		this.listFields = tempListFields;
 		tableLayout = new TableLayout(context);
-		TableRow.LayoutParams params2 = new TableRow.LayoutParams(-1, -2);
+		TableRow.LayoutParams params2 = new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		tableLayout.setLayoutParams(params2);
 
 		Map<String, Map> dataList = (Map<String, Map>) record.get("data");
@@ -90,7 +90,7 @@ public class MClientAdvancedListItemView extends LinearLayout {
 			
 			if(order == 1 || order == 0){
 				linearLayout = new LinearLayout(context);
-				LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 				linearLayout.setLayoutParams(params3);
 				linearLayout.setId(index);
