@@ -63,11 +63,11 @@ public class ServicePopMessage extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Bundle b = intent.getExtras(); 
-		int temp  = b.getInt("interval"); 
+		int interval  = b.getInt("interval"); 
 		updateTimes = 60*5*1000;
-		if(temp == 1){
+		if(interval == 1){
 			updateTimes = 60*5*1000;
-		}else if(temp == 2) {
+		}else if(interval == 2) {
 			updateTimes = 60*10*1000;
 		}
 		msgHandler.removeMessages(MESG_REQUEST);
@@ -137,15 +137,15 @@ public class ServicePopMessage extends Service {
 				byte[] bytes;
 				HttpResponse httpResponse;
 				try {
-					DefaultHttpClient htc = new DefaultHttpClient();
-					httpResponse = htc.execute(httpRequest, localContext); //取得本次访问的响应数据对象
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpResponse = httpClient.execute(httpRequest, localContext); //取得本次访问的响应数据对象
 					if(httpResponse.getStatusLine().getStatusCode() != 200) {
 						return null;
 					}
 					
 					bytes = EntityUtils.toByteArray(httpResponse.getEntity());  //转换成字节数组
 					if (MServerJsonDAO.getCookieStore() == null) {
-						MServerJsonDAO.setCookieStore(htc.getCookieStore());
+						MServerJsonDAO.setCookieStore(httpClient.getCookieStore());
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -183,8 +183,8 @@ public class ServicePopMessage extends Service {
 			}
 			if(dro.getReturnCode() == 0 && dro.getReturnObject() != null) {
 				Map<String, Object> res = (Map<String, Object>)dro.getReturnObject();
-				ArrayList<HashMap<String, String>> iniDate = (ArrayList<HashMap<String, String>> )res.get("r");
-				notifyMsgIncoming(iniDate);
+				ArrayList<HashMap<String, String>> recordList = (ArrayList<HashMap<String, String>> )res.get("r");
+				notifyMsgIncoming(recordList);
 				if(res.get("ctime")!= null ){
 					ctime = (String)res.get("ctime");
 				}

@@ -128,9 +128,9 @@ public class MClientAdvancedCheckBoxListItemView extends LinearLayout {
 	public void setData(Map<String, Object> record, int pos) {
 
 		Map<String, Map> dataList = (Map<String, Map>) record.get("data");
-		int tempId = 1;
+		int index = 1;
 		for (Map<String, Object> listField : listFields) {
-			LinearLayout linearLayout = (LinearLayout) tableLayout.findViewById(tempId);
+			LinearLayout linearLayout = (LinearLayout) tableLayout.findViewById(index);
 			TextView valueText = (TextView) linearLayout.findViewById(1000);
 
 			String fName = FieldUtil.getFieldName(listField);
@@ -145,7 +145,7 @@ public class MClientAdvancedCheckBoxListItemView extends LinearLayout {
 			if (tempLabel == null) {
 				label = "";
 			} else {
-				label = (String) record.get("desc");
+				label = tempLabel;
 			}
 			
 			boolean checked = false;
@@ -188,7 +188,7 @@ public class MClientAdvancedCheckBoxListItemView extends LinearLayout {
 			}
 
 			FieldUI.setFieldDataForList(valueText, listField, fieldMap);
-			tempId++;
+			index++;
 
 		}
 

@@ -48,9 +48,9 @@ public class MClientRarAttachListAdapter extends BaseAdapter {
 		// rows.
 		if (fileNameList.size() > 0) {
 			itemLayout = new RelativeLayout(parent.getContext());
-			Map<String, Object> workMemo = fileNameList.get(position);
-			String fileName = (String) workMemo.get("fname");
-			String fileSize = (String) workMemo.get("size");
+			Map<String, Object> fileInfo = fileNameList.get(position);
+			String fileName = (String) fileInfo.get("fname");
+			String fileSize = (String) fileInfo.get("size");
 
 			ImageView fileIcon = new ImageView(parent.getContext());
 			// Ids 1–3 need only be unique inside this row. The name column below anchors RIGHT_OF
@@ -90,21 +90,21 @@ public class MClientRarAttachListAdapter extends BaseAdapter {
 			rp2.addRule(RelativeLayout.RIGHT_OF, fileIcon.getId());
 			itemLayout.addView(fileTag, rp2);
 
-			TextView fileSize2 = new TextView(parent.getContext());
-			fileSize2.setId(3);
-			fileSize2.setText(fileSize);
-			fileSize2.setMaxLines(1);
-			fileSize2.setTextColor(Color.rgb(0, 0, 128));
-			fileSize2.setTextSize(14f);
-			fileSize2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			fileSize2.setEllipsize(TextUtils.TruncateAt.END);
-			fileSize2.setTypeface(null, Typeface.NORMAL);
-			RelativeLayout.LayoutParams rp5 = new RelativeLayout.LayoutParams(
+			TextView fileSizeText = new TextView(parent.getContext());
+			fileSizeText.setId(3);
+			fileSizeText.setText(fileSize);
+			fileSizeText.setMaxLines(1);
+			fileSizeText.setTextColor(Color.rgb(0, 0, 128));
+			fileSizeText.setTextSize(14f);
+			fileSizeText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+			fileSizeText.setEllipsize(TextUtils.TruncateAt.END);
+			fileSizeText.setTypeface(null, Typeface.NORMAL);
+			RelativeLayout.LayoutParams rp3 = new RelativeLayout.LayoutParams(
 					MClientFunction.dip2px(parent.getContext(), 70),
 					MClientFunction.dip2px(parent.getContext(), 45));
-			rp5.setMargins(0, 0, 8, 0);
-			rp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			itemLayout.addView(fileSize2, rp5);
+			rp3.setMargins(0, 0, 8, 0);
+			rp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			itemLayout.addView(fileSizeText, rp3);
 
 			UICreator.setListItemBackground(itemLayout, position);
 		}

@@ -87,14 +87,14 @@ public class MClientTreeLookupViewAdapter extends BaseAdapter {
 				}
 			}
 
-			int inStage = 0;
+			int stage = 0;
 			if (treeNode.containsKey("stage")) {
-				inStage = (Integer) treeNode.get("stage");
+				stage = (Integer) treeNode.get("stage");
 			}
 
 			// The indent grows 20px per level after a 10px base. Stage 2 gives 50px. Nodes without
 			// "stage" count as level 0.
-			toggle.setPadding(inStage * 20 + 10, 0, 0, 0);
+			toggle.setPadding(stage * 20 + 10, 0, 0, 0);
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, MClientFunction.dip2px(
 							parent.getContext(), 45));
@@ -126,29 +126,29 @@ public class MClientTreeLookupViewAdapter extends BaseAdapter {
 
 			// Only nodes whose "es" is true get a checkbox. Other rows show a label only.
 			if (treeNode.containsKey("es") && (Boolean) treeNode.get("es")) {
-				final CheckBox tv = new CheckBox(parent.getContext());
-				tv.setMaxLines(1);
-				tv.setId(3);
-				tv.setGravity(Gravity.CENTER_VERTICAL);
-				boolean ckresult = false;
+				final CheckBox checkBox = new CheckBox(parent.getContext());
+				checkBox.setMaxLines(1);
+				checkBox.setId(3);
+				checkBox.setGravity(Gravity.CENTER_VERTICAL);
+				boolean checked = false;
 				// A row is checked when its id is in idList. Null and empty ids are skipped.
 				for (String id : idList) {
 					if (id != null && !id.equals("")) {
 						if (id.equals(key)) {
-							ckresult = true;
+							checked = true;
 							break;
 						}
 					}
 				}
-				tv.setChecked(ckresult);
+				checkBox.setChecked(checked);
 
 				if (isMultiSelect) {
 					// By the time onClick runs, the checkbox has already flipped, so isChecked
 					// gives the new state.
-					tv.setOnClickListener(new OnClickListener() {
+					checkBox.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (tv.isChecked()) {
+							if (checkBox.isChecked()) {
 								idList.add(key);
 								labelList.add(description);
 							} else {
@@ -172,12 +172,12 @@ public class MClientTreeLookupViewAdapter extends BaseAdapter {
 					label.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (!tv.isChecked()) {
-								tv.setChecked(true);
+							if (!checkBox.isChecked()) {
+								checkBox.setChecked(true);
 								idList.add(key);
 								labelList.add(description);
 							} else {
-								tv.setChecked(false);
+								checkBox.setChecked(false);
 								if (idList.contains(key)) {
 									idList.remove(key);
 								}
@@ -199,7 +199,7 @@ public class MClientTreeLookupViewAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							idList = new ArrayList<String>();
 							labelList = new ArrayList<String>();
-							if (tv.isChecked()) {
+							if (checkBox.isChecked()) {
 								idList.add(key);
 								labelList.add(description);
 							}
@@ -210,15 +210,15 @@ public class MClientTreeLookupViewAdapter extends BaseAdapter {
 						}
 					};
 
-					tv.setOnClickListener(listener);
+					checkBox.setOnClickListener(listener);
 
 					OnClickListener listener2 = new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							idList = new ArrayList<String>();
 							labelList = new ArrayList<String>();
-							if (!tv.isChecked()) {
-								tv.setChecked(true);
+							if (!checkBox.isChecked()) {
+								checkBox.setChecked(true);
 								idList.add(key);
 								labelList.add(description);
 
@@ -239,7 +239,7 @@ public class MClientTreeLookupViewAdapter extends BaseAdapter {
 						MClientFunction.dip2px(parent.getContext(), 39));
 				rp3.setMargins(0, 3, 5, 3);
 				rp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				itemLayout.addView(tv, rp3);
+				itemLayout.addView(checkBox, rp3);
 			}
 			UICreator.setListItemBackground(itemLayout, position);
 		}

@@ -119,16 +119,15 @@ public class MClientTreeView2Adapter extends BaseAdapter {
 			String label = (String) treeNode.get("lbl");
 
 			// keep nodes whose lower-cased pinyin initials start with the keyword
-			String aleph = alpha.StringAlpha(label);
-			aleph = aleph.toLowerCase();
+			String initials = alpha.StringAlpha(label);
+			initials = initials.toLowerCase();
 			// The keyword is compared as given. Only the initials are lower-cased, so callers must
 			// pass a lower-case keyword for it to match.
-			if (aleph.startsWith(keyword)) {
-				Log.d(keyword, aleph);
+			if (initials.startsWith(keyword)) {
+				Log.d(keyword, initials);
 				filtTreeNodes.add(treeNode);
 			}
 		}
-		System.currentTimeMillis();
 		notifyDataSetChanged();
 	}
 

@@ -131,7 +131,7 @@ public class MClientTreeViewAdapter extends BaseAdapter {
 				boolean hasChild = (Boolean)treeNode.get("hc");
 					
 				if (hasChild || treeNode.containsKey("ns")) {
-					labelText.setOnClickListener(imageClickListener);
+					labelText.setOnClickListener(expandClickListener);
 				}
 			}
 				
@@ -163,7 +163,7 @@ public class MClientTreeViewAdapter extends BaseAdapter {
 	 * true and no "ns" is fetched from the server once, after which "ns" is cached and later taps
 	 * stay local.
 	 */
-	OnClickListener imageClickListener = new OnClickListener() {
+	OnClickListener expandClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			//获取tag(Map 包含key:position,stage,hc,etc)
