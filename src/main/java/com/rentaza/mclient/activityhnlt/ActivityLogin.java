@@ -64,14 +64,11 @@ public class ActivityLogin extends ActivityBase{
   	    public void handleMessage(Message msg)      
   	    {     
   	        super.handleMessage(msg); 
-  	        LinearLayout linealayout = null;
-  	        Bitmap bitmap = null;
-  	        
   	        // msg.obj must be a non-null byte array holding an encoded image; a null buffer throws
   	        // here.
   	        byte[] buffer = (byte[]) msg.obj;
-  	        bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-  	        linealayout = UICreator.createAuthCodeDialogView(ActivityLogin.this, bitmap);
+  	        Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+  	        LinearLayout linealayout = UICreator.createAuthCodeDialogView(ActivityLogin.this, bitmap);
   	        // Relies on the code input inside the dialog view having id 1000.
   	        final EditText editText = (EditText)linealayout.findViewById(1000);
   	        
@@ -122,8 +119,8 @@ public class ActivityLogin extends ActivityBase{
       	userIdTextView = (EditText)findViewById(R.id.userId);
       	passwordTextView = (EditText)findViewById(R.id.password);
       	
-        View  partyRow       = (View)findViewById(R.id.party_row);
-        View  line1        = (View)findViewById(R.id.login_line1);
+        View  partyRow       = findViewById(R.id.party_row);
+        View  line1        = findViewById(R.id.login_line1);
       	
 
       	isSavepsdText = (CheckBox)findViewById(R.id.isSavepsd);
@@ -641,11 +638,11 @@ public class ActivityLogin extends ActivityBase{
 	        			MServerDAO.getInstance().sendLoginInfoAsync(partyId, userId, url, imei, imsi, version);
 	        			
 	        			if(!"0".equals(msgInterval)){
-	        				Intent intent5 = new Intent(ActivityLogin.this, ServicePopMessage.class);
+	        				Intent serviceIntent = new Intent(ActivityLogin.this, ServicePopMessage.class);
 		        			// msgInterval must be a decimal integer string here; anything else
 		        			// throws NumberFormatException inside this callback.
-		        			intent5.putExtra("interval", Integer.parseInt(msgInterval));
-			    	        startService(intent5);
+		        			serviceIntent.putExtra("interval", Integer.parseInt(msgInterval));
+			    	        startService(serviceIntent);
 	        			}
 			  		}
 				}

@@ -23,7 +23,7 @@ public class SkinUtil {
      * All members are static, and this private constructor keeps the class from being
      * instantiated.
      */
-    private SkinUtil(){};
+    private SkinUtil(){}
     
     /**
      * 根据数据库中的设置，更改皮肤

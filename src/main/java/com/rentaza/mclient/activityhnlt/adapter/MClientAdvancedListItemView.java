@@ -134,7 +134,7 @@ public class MClientAdvancedListItemView extends LinearLayout {
 							MClientFunction.dip2px(context, 28.0F),
 							MClientFunction.dip2px(context, 28.0F));
 
-					for (int tempId = 0; tempId < optionsType; tempId++) {
+					for (int i = 0; i < optionsType; i++) {
 						ImageView starImageView = new ImageView(context);
 						starImageView.setPadding(0, 0, 5, 0);
 						optionsLayout.addView(starImageView, params4);
@@ -180,9 +180,9 @@ public class MClientAdvancedListItemView extends LinearLayout {
 		String key = (String) record.get("key");
 		Bitmap bm = null;
 		if(context instanceof ActivityList){
-			bm = (Bitmap) ((ActivityList)context).getPreviewBms().get(key);
+			bm = ((ActivityList)context).getPreviewBms().get(key);
 		}else if(context instanceof ActivityCustomList){
-			bm = (Bitmap) ((ActivityCustomList)context).getPreviewBms().get(key);
+			bm = ((ActivityCustomList)context).getPreviewBms().get(key);
 		}
 		if(bm != null ){
 			imageView.setImageBitmap(bm);
@@ -210,7 +210,7 @@ public class MClientAdvancedListItemView extends LinearLayout {
 				FieldUI.setFieldDataForList(viewLayout, tempListField, fieldMap);
 			}
 			j++;
-			i = i + (linearLayout.getChildCount() - 1) + 1;
+			i = i + linearLayout.getChildCount();
 		}
 
 	}
